@@ -1,0 +1,5 @@
+// Stand-in for Sable: its fancy sub-level render dispatcher (named by a mixin only).
+package dev.ryanhcode.sable.sublevel.render.dispatcher;
+
+public class FancySubLevelRenderDispatcher {
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.21.1: a reference to a registered value.
+package net.minecraft.core;
+
+public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) { return new Reference<>(value); }
+
+    class Reference<T> implements Holder<T> {
+        private final T value;
+
+        public Reference(T value) { this.value = value; }
+
+        @Override public T value() { return value; }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1: a particle with no options.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType implements ParticleOptions {
+    private final String name;
+
+    public SimpleParticleType(String name) { this.name = name; }
+
+    @Override public String toString() { return name; }
+}

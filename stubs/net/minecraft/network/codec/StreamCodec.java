@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.21.1: writes a value to a buffer and reads it back.
+package net.minecraft.network.codec;
+
+public interface StreamCodec<B, V> {
+    V decode(B buffer);
+
+    void encode(B buffer, V value);
+
+    static <B, V> StreamCodec<B, V> ofMember(StreamMemberEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
+        return new StreamCodec<>() {
+            @Override public V decode(B buffer) { return decoder.decode(buffer); }
+            @Override public void encode(B buffer, V value) { encoder.encode(value, buffer); }
+        };
+    }
+
+    @FunctionalInterface
+    interface StreamDecoder<B, V> {
+        V decode(B buffer);
+    }
+
+    @FunctionalInterface
+    interface StreamMemberEncoder<B, V> {
+        void encode(V value, B buffer);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.1: an integer range property.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IntegerProperty extends Property<Integer> {
+    private IntegerProperty(String name, List<Integer> values) { super(name, values); }
+
+    public static IntegerProperty create(String name, int min, int max) {
+        List<Integer> values = new ArrayList<>();
+        for (int i = min; i <= max; i++) values.add(i);
+        return new IntegerProperty(name, values);
+    }
+}
