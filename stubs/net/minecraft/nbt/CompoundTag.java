@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag {
     private final Map<String, Object> values = new LinkedHashMap<>();
@@ -26,7 +25,6 @@ public class CompoundTag {
 
     public boolean contains(String k) { return values.containsKey(k); }
     public void remove(String k) { values.remove(k); }
-    public Set<String> getAllKeys() { return values.keySet(); }
     public boolean isEmpty() { return values.isEmpty(); }
 
     public CompoundTag copy() {

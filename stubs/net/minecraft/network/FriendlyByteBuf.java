@@ -25,10 +25,8 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeLong(long v) { write(8).putLong(v); return this; }
     public FriendlyByteBuf writeDouble(double v) { write(8).putDouble(v); return this; }
     public FriendlyByteBuf writeFloat(float v) { write(4).putFloat(v); return this; }
-    public FriendlyByteBuf writeInt(int v) { write(4).putInt(v); return this; }
     public long readLong() { return read(8).getLong(); }
     public double readDouble() { return read(8).getDouble(); }
     public float readFloat() { return read(4).getFloat(); }
-    public int readInt() { return read(4).getInt(); }
     public int readableBytes() { return writerIndex - readerIndex; }
 }

@@ -17,12 +17,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public static ResourceLocation withDefaultNamespace(String path) { return new ResourceLocation("minecraft", path); }
 
-    public static ResourceLocation parse(String id) {
-        int i = id.indexOf(':');
-        return i < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, i), id.substring(i + 1));
-    }
-
-    public String getNamespace() { return namespace; }
     public String getPath() { return path; }
 
     @Override public boolean equals(Object o) {

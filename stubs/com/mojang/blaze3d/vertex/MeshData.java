@@ -10,7 +10,6 @@ public class MeshData implements AutoCloseable {
     MeshData(List<BufferBuilder.Vertex> vertices) { this.vertices = vertices; }
 
     public List<BufferBuilder.Vertex> vertices() { return vertices; }
-    public boolean isClosed() { return closed; }
 
     @Override public void close() { closed = true; }
 }

@@ -8,5 +8,4 @@ public class CommandContext<S> {
     public CommandContext(S source, String input) { this.source = source; this.input = input; }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
 }

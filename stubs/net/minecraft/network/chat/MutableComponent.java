@@ -19,8 +19,6 @@ public class MutableComponent implements Component {
     /** The translation key, or null for literal text. */
     public String getKey() { return key; }
 
-    public List<Component> getSiblings() { return siblings; }
-
     public MutableComponent append(Component c) { siblings.add(c); return this; }
     public MutableComponent append(String s) { return append(Component.literal(s)); }
     public MutableComponent withStyle(ChatFormatting f) { style = style.withColor(f); return this; }

@@ -13,6 +13,4 @@ public class ServerPlayer extends Player {
     public final List<CustomPacketPayload> received = new ArrayList<>();
 
     public ServerPlayer(ServerLevel level, String name) { super(level, name); }
-
-    public ServerLevel serverLevel() { return (ServerLevel) level(); }
 }

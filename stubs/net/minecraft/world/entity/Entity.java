@@ -32,7 +32,6 @@ public abstract class Entity {
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public boolean isRemoved() { return removed; }
     public void discard() { removed = true; }
-    public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
 
     /** The horizontal direction the entity looks in (yaw 0 = south, 90 = west). */

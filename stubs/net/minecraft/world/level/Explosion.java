@@ -10,20 +10,17 @@ import net.minecraft.world.phys.Vec3;
 
 public class Explosion {
     private final Level level;
-    private final Entity source;
     private final Vec3 center;
     private final float radius;
     private final List<BlockPos> toBlow = new ArrayList<>();
 
     public Explosion(Level level, Entity source, double x, double y, double z, float radius) {
         this.level = level;
-        this.source = source;
         this.center = new Vec3(x, y, z);
         this.radius = radius;
     }
 
     public Vec3 center() { return center; }
     public float radius() { return radius; }
-    public Entity getDirectSourceEntity() { return source; }
     public List<BlockPos> getToBlow() { return toBlow; }
 }

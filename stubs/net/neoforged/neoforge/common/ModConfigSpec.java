@@ -58,12 +58,12 @@ public class ModConfigSpec implements IConfigSpec {
     public static class Builder {
         private final Config spec = ordered(), values = ordered();
         private final List<String> current = new ArrayList<>();
-        private String comment = "", translation;
+        private String translation;
         private final List<ConfigValue<?>> made = new ArrayList<>();
 
         public Builder push(String section) { current.add(section); return this; }
         public Builder pop() { current.remove(current.size() - 1); return this; }
-        public Builder comment(String text) { comment = text; return this; }
+        public Builder comment(String text) { return this; }
         public Builder translation(String key) { translation = key; return this; }
 
         public IntValue defineInRange(String key, int def, int min, int max) {
@@ -80,9 +80,7 @@ public class ModConfigSpec implements IConfigSpec {
 
         private <V extends ConfigValue<?>> V define(String key, ValueSpec vs, java.util.function.BiFunction<Builder, String, V> make) {
             String path = String.join(".", current) + (current.isEmpty() ? "" : ".") + key;
-            vs.comment = comment;
             vs.translation = translation;
-            comment = "";
             translation = null;
             spec.set(path, vs);
             V v = make.apply(this, path);
@@ -101,7 +99,7 @@ public class ModConfigSpec implements IConfigSpec {
     public static class ValueSpec {
         private final Object def;
         private final Range<?> range;
-        private String comment, translation;
+        private String translation;
 
         ValueSpec(Object def, Range<?> range) {
             this.def = def;
@@ -110,7 +108,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public Object getDefault() { return def; }
         public Range<?> getRange() { return range; }
-        public String getComment() { return comment; }
         public String getTranslationKey() { return translation; }
         public Class<?> getClazz() { return def.getClass(); }
 

@@ -33,35 +33,43 @@ public class CamoConfigScreen extends Screen {
     /** One config value: a slider for numbers, a toggle for true/false. */
     private static final class Entry {
         final String path, label;
-        final Object initial;
+        final boolean integer, startOn;
         final double scale;
         final CreateUi.Slider slider;
+        final int start;
         boolean on;
 
         Entry(String path, ModConfigSpec.ValueSpec spec, Object current) {
             this.path = path;
-            this.initial = current;
+            this.integer = current instanceof Integer;
             this.label = Component.translatable(spec.getTranslationKey()).getString();
             ModConfigSpec.Range<?> range = spec.getRange();
             if (range == null) {
                 scale = 1;
                 slider = null;
-                on = (Boolean) current;
+                start = 0;
+                on = startOn = (Boolean) current;
                 return;
             }
+            startOn = false;
             double min = ((Number) range.getMin()).doubleValue(), max = ((Number) range.getMax()).doubleValue();
             // Fractions up to 1 are shown as a percent so their decimals stay visible.
-            scale = current instanceof Double && max <= 1.0 ? 100 : 1;
+            scale = !integer && max <= 1.0 ? 100 : 1;
             int lo = (int) Math.round(min * scale), hi = (int) Math.round(max * scale);
-            slider = new CreateUi.Slider(label, lo, hi, (int) Math.round(((Number) current).doubleValue() * scale),
-                    Math.max(1, (hi - lo) / 8));
+            start = (int) Math.round(((Number) current).doubleValue() * scale);
+            slider = new CreateUi.Slider(label, lo, hi, start, Math.max(1, (hi - lo) / 8));
             if (scale == 100) slider.suffix = "%";
+        }
+
+        /** Whether the player moved or switched it; an untouched value is left as it is stored. */
+        boolean changed() {
+            return slider == null ? on != startOn : slider.value != start;
         }
 
         /** The value as the config stores it. */
         Object value() {
             if (slider == null) return on;
-            return initial instanceof Integer ? (Object) slider.value : (Object) (slider.value / scale);
+            return integer ? (Object) slider.value : (Object) (slider.value / scale);
         }
     }
 
@@ -189,7 +197,7 @@ public class CamoConfigScreen extends Screen {
             boolean changed = false;
             for (List<Entry> entries : sections)
                 for (Entry e : entries) {
-                    if (e.value().equals(e.initial)) continue;
+                    if (!e.changed()) continue;
                     ((ModConfigSpec.ConfigValue<Object>) values.get(e.path)).set(e.value());
                     changed = true;
                 }

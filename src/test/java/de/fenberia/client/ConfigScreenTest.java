@@ -59,6 +59,7 @@ class ConfigScreenTest extends WorldTest {
         }
         assertFalse(ClientCommandHandler.runCommand("config camouflage"));
 
+        config("smoke.maxRadius").set(8.5);
         mc.setScreen(factory());
         GuiGraphics g = new GuiGraphics();
         for (int i = 0; i < 5; i++) {
@@ -78,6 +79,7 @@ class ConfigScreenTest extends WorldTest {
         assertSame(parent, mc.screen);
         assertEquals(80, CamoConfig.wrapTicks());
         assertFalse(CamoConfig.hissSound());
+        assertEquals(8.5, CamoConfig.cloudRadius(), "an untouched slider keeps its stored decimal");
         server.stopServer();
         server = new IntegratedServer();
         assertEquals(80, CamoConfig.wrapTicks(), "saved");

@@ -15,12 +15,6 @@ public class EditBox {
         this.height = height;
     }
 
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
-    public int getTextColor() { return textColor; }
-    public boolean isBordered() { return bordered; }
     public void setX(int x) { this.x = x; }
     public void setY(int y) { this.y = y; }
     public void setWidth(int width) { this.width = width; }

@@ -45,7 +45,5 @@ public abstract class Screen {
 
     public boolean mouseScrolled(double x, double y, double scrollX, double scrollY) { return false; }
 
-    public Component getTitle() { return title; }
-
     public static boolean hasShiftDown() { return shiftDown; }
 }

@@ -12,21 +12,16 @@ import net.minecraft.world.phys.BlockHitResult;
 public class UseOnContext {
     private final Level level;
     private final Player player;
-    private final InteractionHand hand;
-    private final ItemStack stack;
     private final BlockHitResult hit;
 
     public UseOnContext(Level level, Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
         this.level = level;
         this.player = player;
-        this.hand = hand;
-        this.stack = stack;
         this.hit = hit;
     }
 
     public Level getLevel() { return level; }
     public Player getPlayer() { return player; }
-    public ItemStack getItemInHand() { return stack; }
     public BlockPos getClickedPos() { return hit.getBlockPos(); }
     public Direction getClickedFace() { return hit.getDirection(); }
     public Direction getHorizontalDirection() { return player == null ? Direction.NORTH : player.getDirection(); }

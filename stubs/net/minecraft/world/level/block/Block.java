@@ -28,8 +28,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public final BlockState defaultBlockState() { return defaultState; }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
-
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
 
     /** A box in pixels (0..16). */

@@ -30,10 +30,4 @@ public class VoxelShape {
         }
         return new VoxelShape(out);
     }
-
-    public AABB bounds() {
-        AABB r = boxes.get(0);
-        for (AABB b : boxes) r = r.minmax(b);
-        return r;
-    }
 }

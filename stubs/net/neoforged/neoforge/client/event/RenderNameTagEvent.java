@@ -8,18 +8,15 @@ import net.neoforged.neoforge.common.util.TriState;
 
 public class RenderNameTagEvent extends Event {
     private final Entity entity;
-    private final Component content;
     private final float partialTick;
     private TriState canRender = TriState.DEFAULT;
 
     public RenderNameTagEvent(Entity entity, Component content, float partialTick) {
         this.entity = entity;
-        this.content = content;
         this.partialTick = partialTick;
     }
 
     public Entity getEntity() { return entity; }
-    public Component getContent() { return content; }
     public float getPartialTick() { return partialTick; }
     public TriState canRender() { return canRender; }
     public void setCanRender(TriState canRender) { this.canRender = canRender; }

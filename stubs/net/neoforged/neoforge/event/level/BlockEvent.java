@@ -12,17 +12,14 @@ import net.neoforged.bus.api.ICancellableEvent;
 public abstract class BlockEvent extends Event {
     private final LevelAccessor level;
     private final BlockPos pos;
-    private final BlockState state;
 
     protected BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) {
         this.level = level;
         this.pos = pos;
-        this.state = state;
     }
 
     public LevelAccessor getLevel() { return level; }
     public BlockPos getPos() { return pos; }
-    public BlockState getState() { return state; }
 
     /** A player is about to break a block. */
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
@@ -38,16 +35,13 @@ public abstract class BlockEvent extends Event {
 
     /** An entity placed a block (already set; cancelling undoes it). */
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
-        private final BlockState placedAgainst;
         private final Entity entity;
 
         public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placedAgainst, Entity entity) {
             super(level, pos, level.getBlockState(pos));
-            this.placedAgainst = placedAgainst;
             this.entity = entity;
         }
 
-        public BlockState getPlacedAgainst() { return placedAgainst; }
         public Entity getEntity() { return entity; }
     }
 }

@@ -23,14 +23,10 @@ public abstract class ExplosionEvent extends Event {
 
     /** The blocks and entities are known; listeners may trim the lists. */
     public static class Detonate extends ExplosionEvent {
-        private final List<Entity> entities;
-
         public Detonate(Level level, Explosion explosion, List<Entity> entities) {
             super(level, explosion);
-            this.entities = entities;
         }
 
         public List<BlockPos> getAffectedBlocks() { return getExplosion().getToBlow(); }
-        public List<Entity> getAffectedEntities() { return entities; }
     }
 }

@@ -29,7 +29,6 @@ public abstract class BlockEntity {
     public void setBlockState(BlockState state) { blockState = state; }
     public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }
-    public void clearRemoved() { remove = false; }
     public void setChanged() {}
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {}

@@ -35,7 +35,6 @@ public class StateDefinition<O, S> {
     }
 
     public S any() { return states.get(0); }
-    public List<S> getPossibleStates() { return states; }
 
     public static class Builder<O, S> {
         private final O owner;
