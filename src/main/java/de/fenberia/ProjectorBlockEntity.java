@@ -269,7 +269,8 @@ public class ProjectorBlockEntity extends KineticBlockEntity {
             shipBlocks = scan.count();
             tooBig = scan.tooBig();
             // When enabled in the config, any change to the hull while the cloak is on breaks it.
-            if (isCloakOn() && wasOn && shipHash != 0 && scan.hash() != shipHash
+            // A too-big scan stops early with a partial hash; tick() breaks it as too big instead.
+            if (isCloakOn() && wasOn && !tooBig && shipHash != 0 && scan.hash() != shipHash
                     && CamoConfig.breakOnBlockChange()) {
                 shipHash = scan.hash();
                 breakCloak("The ship changed");

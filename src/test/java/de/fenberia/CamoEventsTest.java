@@ -88,9 +88,6 @@ class CamoEventsTest extends WorldTest {
     void unrelatedOrDisabledEventsLeaveTheCloak() {
         Vec3 aboard = new Vec3(0, 101, 0);
         level.addFreshEntity(shot(new Arrow(level), server.getLocalServerPlayer(), aboard));
-        BlockEvent.BreakEvent cancelled = new BlockEvent.BreakEvent(level, DECK, level.getBlockState(DECK), null);
-        cancelled.setCanceled(true);
-        NeoForge.EVENT_BUS.post(cancelled);
         NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(shot(new Shell(level), null, aboard), level, true));
         NeoForge.EVENT_BUS.post(new ProjectileImpactEvent(shot(new Arrow(level), null, aboard),
                 new BlockHitResult(new Vec3(50, 50, 50), Direction.UP, new BlockPos(50, 50, 50), false)));

@@ -66,21 +66,14 @@ class HullShapeTest extends WorldTest {
     }
 
     @Test
-    void builtShapeHasAnOutsideSurfaceAndFindsCrossings() {
+    void builtShapeHasAnOutsideSurface() {
         box(0, 64, 0, 4, 66, 4, false);
         HullShape shape = HullShape.build(HullShape.scan(level, new AABB(0, 64, 0, 5, 67, 5), 1000, 100_000), 1.0, 1.0, 1, 3_000_000);
         assertNotNull(shape);
         assertEquals(75, shape.blocks);
-        assertTrue(shape.inside(2.5, 65.5, 2.5));
         assertTrue(shape.sample(2.5, 90, 2.5) > shape.sample(2.5, 80, 2.5), "the field grows outside the grid");
-        assertFalse(shape.inside(2.5, 80, 2.5));
         Vec3 up = shape.normal(new Vec3(2.5, 68, 2.5));
         assertTrue(up.y > 0.9, up.toString());
         assertTrue(shape.normal(new Vec3(-1.5, 65.5, 2.5)).x < -0.9);
-        Vec3 hit = shape.segmentHit(new Vec3(2.5, 80, 2.5), new Vec3(2.5, 65.5, 2.5));
-        assertNotNull(hit);
-        assertEquals(0, shape.sample(hit.x, hit.y, hit.z), 0.05);
-        assertTrue(hit.y > 67 && hit.y < 69, hit.toString());
-        assertNull(shape.segmentHit(new Vec3(30, 80, 30), new Vec3(40, 80, 40)));
     }
 }

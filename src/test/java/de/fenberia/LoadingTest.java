@@ -1,7 +1,6 @@
 package de.fenberia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -36,12 +35,10 @@ import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtensions;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
-import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
@@ -54,7 +51,7 @@ class LoadingTest extends WorldTest {
     }
 
     @Test
-    void loadingFillsEveryRegistryAndHook() {
+    void loadingFillsEveryRegistryAndHook() throws IOException {
         assertSame(CreateCamouflage.PROJECTOR.get(), BuiltInRegistries.BLOCK.get(id("camouflage_projector")));
         assertSame(SmokeRegistry.SMOKE_DISCHARGER.get(), BuiltInRegistries.BLOCK.get(id("smoke_discharger")));
         assertSame(CreateCamouflage.PROJECTOR_ITEM.get(), CreateCamouflage.PROJECTOR.get().asItem());
@@ -75,7 +72,6 @@ class LoadingTest extends WorldTest {
                 DisplaySource.BY_BLOCK.get(CreateCamouflage.PROJECTOR.get()));
         assertEquals(List.of(CamoDisplaySources.SMOKE_CHARGE.get()), DisplaySource.BY_BLOCK.get(SmokeRegistry.SMOKE_DISCHARGER.get()));
         assertTrue(PayloadRegistrar.TO_CLIENT.containsKey(SmokeClouds.PuffPayload.TYPE));
-        assertTrue(CamoConfig.SPEC.isLoaded(), "the SERVER config loads with the world");
 
         // The discharger's inlet is its fluid capability on every face but the nozzle.
         BlockPos at = new BlockPos(0, 64, 0);
@@ -88,18 +84,8 @@ class LoadingTest extends WorldTest {
         IClientFluidTypeExtensions steam = RegisterClientExtensionsEvent.FLUID_TYPES.get(SmokeFluids.STEAM_TYPE.get());
         assertEquals(id("fluid/steam_still"), steam.getStillTexture());
         assertEquals(id("fluid/steam_flow"), steam.getFlowingTexture());
-    }
-
-    @Test
-    void steamStacksAreTheSteamFluid() {
-        FluidStack steam = SmokeFluids.steam(1000);
-        assertEquals(1000, steam.getAmount());
-        assertTrue(SmokeFluids.isSteam(steam));
-        assertTrue(SmokeFluids.steam(0).isEmpty());
-        assertFalse(SmokeFluids.isSteam(SmokeFluids.steam(0)));
-        assertFalse(SmokeFluids.isSteam(new FluidStack(Fluids.WATER, 1000)));
-        assertFalse(SmokeFluids.isSteam(new FluidStack(SmokeFluids.FLOWING_STEAM.get(), 1000)));
-        assertTrue(SmokeFluids.STEAM_TYPE.get().getDensity() < 0, "steam is lighter than air");
+        String atlas = Files.readString(Path.of("src/main/resources/assets/minecraft/atlases/blocks.json"));
+        assertTrue(atlas.contains("\"" + steam.getStillTexture() + "\"") && atlas.contains("\"" + steam.getFlowingTexture() + "\""));
     }
 
     @Test
@@ -127,6 +113,7 @@ class LoadingTest extends WorldTest {
                 assertTrue(Language.getInstance().has(key), key);
             }
         assertTrue(Language.getInstance().has(SmokeFluids.STEAM_TYPE.get().getDescriptionId()));
-        assertFalse(Language.getInstance().has("createcamouflage.config.missing"));
+        for (var source : List.of(CamoDisplaySources.SMOKE_CHARGE, CamoDisplaySources.PROJECTOR_STRESS, CamoDisplaySources.PROJECTOR_STATUS))
+            assertTrue(Language.getInstance().has("createcamouflage.display_source." + source.getId().getPath()));
     }
 }

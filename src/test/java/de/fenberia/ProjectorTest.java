@@ -99,15 +99,8 @@ class ProjectorTest extends WorldTest {
         List<Runnable[]> causes = List.of(
                 new Runnable[]{() -> motor().generatedSpeed = 0, () -> motor().generatedSpeed = 32},
                 new Runnable[]{() -> motor().capacityPerRpm = 1, () -> motor().capacityPerRpm = 1024},
-                // With block-change breaks on, the partial scan of a too-big ship reads as a changed hull.
+                // Block-change breaks are on: a too-big scan must not read as a changed hull.
                 new Runnable[]{() -> config("ship.maxShipBlocks").set(10), () -> config("ship.maxShipBlocks").set(20000)},
-                new Runnable[]{() -> {
-                    config("breaking.breakOnBlockChange").set(false);
-                    config("ship.maxShipBlocks").set(10);
-                }, () -> {
-                    config("breaking.breakOnBlockChange").set(true);
-                    config("ship.maxShipBlocks").set(20000);
-                }},
                 new Runnable[]{() -> set(new BlockPos(1000, 65, 1000), Blocks.STONE.defaultBlockState()), () -> {}},
                 new Runnable[]{ship::remove, () -> {}});
         for (Runnable[] cause : causes) {
@@ -117,8 +110,7 @@ class ProjectorTest extends WorldTest {
             reasons.add(be.getBreakReason());
             cause[1].run();
         }
-        assertEquals(List.of("Lost rotation", "Lost rotation", "The ship changed", "Ship got too big", "The ship changed",
-                "Not on an airship"), reasons);
+        assertEquals(List.of("Lost rotation", "Lost rotation", "Ship got too big", "The ship changed", "Not on an airship"), reasons);
     }
 
     @Test

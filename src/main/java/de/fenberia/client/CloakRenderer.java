@@ -123,8 +123,8 @@ public final class CloakRenderer {
             }
             st.lastShipPos = sp;
 
-            // Scan only while the cloak is on or still fading out
-            boolean wanted = be.isCloakOn() || now - st.offAt < FADE_TICKS;
+            // Scan only while the cloak is on or still fading out (Long.MIN_VALUE = never switched off)
+            boolean wanted = be.isCloakOn() || st.offAt != Long.MIN_VALUE && now - st.offAt < FADE_TICKS;
             if (!wanted) continue;
 
             // A build that returned null keeps the previous mesh; an exceptionally completed

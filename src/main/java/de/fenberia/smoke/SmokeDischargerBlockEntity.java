@@ -348,11 +348,12 @@ public class SmokeDischargerBlockEntity extends SmartBlockEntity implements IHav
             SmokeDischargerBlockEntity be = SmokeDischargerBlockEntity.this;
             if (!SmokeFluids.isSteam(resource) || be.blowing) return 0;
             // Floored so a fill never pushes the charge past 1; at charge 0.5 the space is 2000. A
-            // simulated fill returns the same amount but leaves the charge unchanged.
+            // simulated fill returns the same amount but leaves the charge unchanged. Filling the
+            // whole space gives a full charge, so float sums cannot leave it just under 1.
             int space = (int) Math.floor((1f - be.charge) * STEAM_FOR_FULL_CHARGE);
             int amount = Math.min(space, resource.getAmount());
             if (amount > 0 && action.execute()) {
-                be.charge = Math.min(1f, be.charge + amount / (float) STEAM_FOR_FULL_CHARGE);
+                be.charge = amount == space ? 1f : Math.min(1f, be.charge + amount / (float) STEAM_FOR_FULL_CHARGE);
                 be.setChanged();
             }
             return Math.max(0, amount);

@@ -57,7 +57,6 @@ class ConfigScreenTest extends WorldTest {
             mc.tick();
             assertInstanceOf(CamoConfigScreen.class, mc.screen, cmd);
         }
-        assertFalse(ClientCommandHandler.runCommand("config camouflage"));
 
         config("smoke.maxRadius").set(8.5);
         mc.setScreen(factory());

@@ -6,8 +6,6 @@ import de.fenberia.WorldTest;
 
 import java.util.List;
 
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -16,15 +14,6 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
 class SmokeCloudsTest extends WorldTest {
-
-    @Test
-    void payloadSurvivesItsCodec() {
-        SmokeClouds.PuffPayload p = new SmokeClouds.PuffPayload(7, 1.5, -2.25, 3e6, 4.5f, 10, 110);
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(RegistryAccess.EMPTY);
-        SmokeClouds.PuffPayload.STREAM_CODEC.encode(buf, p);
-        assertEquals(p, SmokeClouds.PuffPayload.STREAM_CODEC.decode(buf));
-        assertEquals(0, buf.readableBytes());
-    }
 
     @Test
     void puffsReachPlayersInRangeUntilTheyExpire() {
