@@ -158,12 +158,11 @@ public class CamoConfigScreen extends Screen {
         List<Entry> entries = shown();
         for (int i = 0; i < entries.size(); i++) {
             Entry e = entries.get(i);
-            if (e.slider != null ? e.slider.mouseClicked(mx, my, button)
-                    : button == 0 && CreateUi.in(mx, my, toggleX(), rowY(i) - 4, 18, 18)) {
-                if (e.slider == null) {
-                    e.on = !e.on;
-                    CreateUi.click();
-                }
+            if (e.slider != null) {
+                if (e.slider.mouseClicked(mx, my, button)) return true;
+            } else if (button == 0 && CreateUi.in(mx, my, toggleX(), rowY(i) - 4, 18, 18)) {
+                e.on = !e.on;
+                CreateUi.click();
                 return true;
             }
         }
