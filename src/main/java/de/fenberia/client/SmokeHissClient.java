@@ -6,6 +6,7 @@ import de.fenberia.smoke.SmokeDischargerBlock;
 import de.fenberia.smoke.SmokeDischargerBlockEntity;
 import de.fenberia.smoke.SmokeRegistry;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -32,7 +33,10 @@ public final class SmokeHissClient {
 
     private SmokeHissClient() {}
 
-    /** The running loop per discharger; held weakly so removed block entities drop out. */
+    /**
+     * The running loop per discharger; held weakly so removed block entities drop out. Each loop
+     * holds its discharger weakly too, or the value would keep its own key alive.
+     */
     private static final Map<SmokeDischargerBlockEntity, Loop> PLAYING = new WeakHashMap<>();
 
     /** Starts the loop for a blowing discharger if it is not already running. */
@@ -70,11 +74,11 @@ public final class SmokeHissClient {
 
     private static final class Loop extends AbstractTickableSoundInstance {
 
-        private final SmokeDischargerBlockEntity be;
+        private final WeakReference<SmokeDischargerBlockEntity> be;
 
         Loop(SmokeDischargerBlockEntity be, Vec3 at) {
             super(SmokeRegistry.SMOKE_HISS.get(), SoundSource.BLOCKS, SoundInstance.createUnseededRandom());
-            this.be = be;
+            this.be = new WeakReference<>(be);
             this.looping = true;
             this.delay = 0;
             this.volume = LOOP_VOLUME;
@@ -87,8 +91,9 @@ public final class SmokeHissClient {
         @Override
         public void tick() {
             // Uses the same test as the start check, so a loop never outlives the conditions that
-            // would start it.
-            if (be.getLevel() == Minecraft.getInstance().level && blowing(be)) {
+            // would start it. A discharger that is gone fades out.
+            SmokeDischargerBlockEntity be = this.be.get();
+            if (be != null && be.getLevel() == Minecraft.getInstance().level && blowing(be)) {
                 volume = LOOP_VOLUME;
                 Vec3 at = worldPos(be);
                 // Update the position each tick so the sound follows the block when it moves.

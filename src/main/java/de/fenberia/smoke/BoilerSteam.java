@@ -3,6 +3,7 @@ package de.fenberia.smoke;
 import com.simibubi.create.content.fluids.tank.BoilerData;
 import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -25,9 +26,10 @@ public final class BoilerSteam {
 
     /**
      * Weak keys let a buffer go once its BoilerData is unreferenced. The value is a one-element
-     * array so the float is updated in place without reinserting.
+     * array so the float is updated in place without reinserting. Synchronized because in
+     * single-player the client thread reads it while the server thread fills it.
      */
-    static final Map<BoilerData, float[]> BUFFER = new WeakHashMap<>();
+    static final Map<BoilerData, float[]> BUFFER = Collections.synchronizedMap(new WeakHashMap<>());
 
     private BoilerSteam() {}
 

@@ -12,6 +12,7 @@ import de.fenberia.smoke.SmokeClouds;
 import de.fenberia.smoke.SmokeDischargerBlock;
 import de.fenberia.smoke.SmokeRegistry;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
@@ -20,6 +21,7 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.RenderNameTagEvent;
@@ -130,5 +132,12 @@ class SmokeClientTest extends WorldTest {
         tick(5);
         assertTrue(client.getBlockState(d).getValue(SmokeDischargerBlock.POWERED));
         assertEquals(2, sounds.played().size());
+
+        WeakReference<?> broken = new WeakReference<>(clientBe(d));
+        set(d, Blocks.AIR.defaultBlockState());
+        tick(1);
+        sounds.played().clear();
+        for (int i = 0; i < 20 && broken.get() != null; i++) System.gc();
+        assertNull(broken.get(), "a broken discharger is not pinned by its hiss");
     }
 }
