@@ -205,8 +205,8 @@ public final class CloakClient {
             // Runs for every projector with a ship before the cloak check, so the hysteresis set
             // covers uncloaked ships too.
             boolean inside = id != null && viewerInside(be, id, box, insideNow);
-            // wrap while the projector is in phase 1 and the viewer is outside
-            if (id != null && be.getPhase() == 1 && !inside) {
+            // wrap while the projector is wrapping and the viewer is outside
+            if (id != null && be.getPhase() == ProjectorBlockEntity.WRAPPING && !inside) {
                 HullMesh mesh = CloakRenderer.meshOf(be);
                 if (mesh != null) wraps.add(new Wrapping(id, be, mesh, be.wrapProgress(pt)));
             }

@@ -171,19 +171,19 @@ public final class CloakRenderer {
 
     /** Phase change: sounds and timestamps for the fade ramps. */
     private static void onPhase(ProjectorBlockEntity be, State st, int from, int to, long now) {
-        // Phases 1 and 2 count as on; phase 2 starts the burst ring, phase 3 marks a breach.
-        boolean wasOn = from == 1 || from == 2;
-        if (to == 2) {
+        // WRAPPING and CLOAKED count as on; CLOAKED starts the burst ring, COOLDOWN marks a breach.
+        boolean wasOn = from == ProjectorBlockEntity.WRAPPING || from == ProjectorBlockEntity.CLOAKED;
+        if (to == ProjectorBlockEntity.CLOAKED) {
             st.closedAt = now;
             sound(be, SoundEvents.ILLUSIONER_MIRROR_MOVE, 1f, 1.2f, SOUND_RANGE);
-        } else if (to == 1) {
+        } else if (to == ProjectorBlockEntity.WRAPPING) {
             // Turning on cancels a fade-out ramp still running from an earlier shutdown.
             st.offAt = Long.MIN_VALUE;
             sound(be, SoundEvents.BEACON_AMBIENT, 1.6f, 0.6f, SOUND_RANGE);
             sound(be, SoundEvents.ILLUSIONER_PREPARE_MIRROR, 0.8f, 0.8f, SOUND_RANGE);
         } else if (wasOn && from != -1) { // on - off (incl. breach): fade ramp
             st.offAt = now;
-            st.broken = to == 3;
+            st.broken = to == ProjectorBlockEntity.COOLDOWN;
             if (st.broken) {
                 sound(be, SoundEvents.GLASS_BREAK, 2f, 0.7f, BREAK_RANGE);
                 sound(be, SoundEvents.BEACON_DEACTIVATE, 1.5f, 1.4f, BREAK_RANGE);
@@ -294,19 +294,19 @@ public final class CloakRenderer {
         float flicker = 1.0f;   // breach flicker factor
         float progress;         // wrap progress over the plates
 
-        if (phase == 1) {
+        if (phase == ProjectorBlockEntity.WRAPPING) {
             progress = be.wrapProgress(pt);
-        } else if (phase == 2) {
+        } else if (phase == ProjectorBlockEntity.CLOAKED) {
             progress = 1.0f;
             float since = now - st.closedAt;
             // advance runs 0..1 over FLASH_TICKS after closing: 12 ticks later it is 0.5.
-            if (st.closedAt != Long.MIN_VALUE && since >= 0 && since < FLASH_TICKS) advance = since / (float) FLASH_TICKS;
+            if (st.closedAt != Long.MIN_VALUE && since >= 0 && since < FLASH_TICKS) advance = since / FLASH_TICKS;
         } else { // off: fade ramp while we linger
             float d = now - st.offAt;
             // Off-phase drawing stops once FADE_TICKS have passed, or when no shutdown was ever
             // recorded.
             if (st.offAt == Long.MIN_VALUE || d < 0 || d > FADE_TICKS) return false;
-            float f = d / (float) FADE_TICKS;
+            float f = d / FADE_TICKS;
             progress = 1.0f;            // all plates fully present
             // Linear fade: 15 of 30 ticks gives half brightness.
             fade = 1.0f - f;
@@ -352,8 +352,8 @@ public final class CloakRenderer {
         float boot = 0.0f;
         // Boot flicker covers only the first 12% of the wrap: pulses over b 0.22-0.36 and
         // 0.46-0.86, with a dip at 0.58-0.62.
-        if (phase == 1 && progress < 0.12f) {
-            float b = progress / 0.12f;
+        if (phase == ProjectorBlockEntity.WRAPPING && progress < HullMesh.BOOT) {
+            float b = progress / HullMesh.BOOT;
             boot = 0.4f * pulse(b, 0.22f, 0.36f) + 0.65f * pulse(b, 0.46f, 0.86f);
             if (b > 0.58f && b < 0.62f) boot *= 0.2f; // short dip
         }
@@ -361,17 +361,17 @@ public final class CloakRenderer {
         for (int qi = 0, i = 0; i < q.length; qi++, i += 4) {
             float t0 = m.plateStart[qi];
             float t1 = m.plateEnd[qi];
-            float reachStart = t0 - 0.05f;
+            float reachStart = t0 - HullMesh.APPROACH;
             // Plates the wrap has not reached are skipped unless boot flicker or the burst ring
             // could light them.
             if (boot <= 0.002f && progress < reachStart && advance < 0) continue; // not reached yet
             // u = position within the plate's window; reach = fade-in just before its start
             float u = (progress - t0) / (t1 - t0);
             // Ramps 0 to 1 over the 0.05 before t0: halfway there gives 0.5.
-            float reach = progress >= t0 ? 1.0f : Math.max(0.0f, (progress - reachStart) / 0.05f);
+            float reach = progress >= t0 ? 1.0f : Math.max(0.0f, (progress - reachStart) / HullMesh.APPROACH);
             float bump = u > 0 && u < 1 ? (float) Math.sin(Math.PI * u) : 0.0f;
             // Decays once the plate is done: 0.035 of progress past t1 leaves e^-1, about 0.37.
-            float settle = u >= 1.0f && phase == 1
+            float settle = u >= 1.0f && phase == ProjectorBlockEntity.WRAPPING
                     ? (float) Math.exp(-(progress - t1) / 0.035f) : 0.0f;
             // Burst ring: sweeps across the hull by plate distance once the cloak has closed
             float ring = 0;
@@ -473,10 +473,10 @@ public final class CloakRenderer {
         for (Map.Entry<ProjectorBlockEntity, State> e : STATES.entrySet()) {
             ProjectorBlockEntity be = e.getKey();
             HullMesh m = e.getValue().mesh;
-            // Only phase 1 meshes with plate timing, whose ship is reported as wrapping,
+            // Only WRAPPING meshes with plate timing, whose ship is reported as wrapping,
             // contribute.
             if (be.isRemoved() || m == null || m.plateEnd == null
-                    || be.getPhase() != 1) continue;
+                    || be.getPhase() != ProjectorBlockEntity.WRAPPING) continue;
             if (!CloakClient.isWrapping(be.getShipId())) continue;
             Matrix4f ship = SableCompat.renderMatrix(be, pt, cam);
             if (ship == null) continue;

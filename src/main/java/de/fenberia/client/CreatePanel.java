@@ -40,7 +40,7 @@ public final class CreatePanel {
         // A soft drop shadow behind the panel.
         g.fill(left + 3, top + 3, left + BODY_W + 3, top + H + 2, 0x50000000);
         g.blit(TEX, left, top, 0, 0, W, H);
-        g.drawString(font, title, left + (BODY_W - font.width(title)) / 2, top + 4, 0x592424, false);
+        g.drawString(font, title, left + (BODY_W - font.width(title)) / 2, top + 4, CreateUi.TITLE, false);
         CreateUi.iconButton(g, left + OK_X, top + OK_Y, CreateUi.I_CONFIRM,
                 CreateUi.look(isOk(mx, my, left, top), true, false));
     }
@@ -48,7 +48,7 @@ public final class CreatePanel {
     /** A hint line near the bottom of the panel, level with the CONFIRM row. */
     public static void hint(GuiGraphics g, Font font, int left, int top, String text) {
         // The hint sits at y = H - 18 = 198, inside the CONFIRM row's 191..208.
-        g.drawString(font, text, left + 8, top + H - 18, 0x555555, false);
+        g.drawString(font, text, left + 8, top + H - 18, CreateUi.HINT, false);
     }
 
     public static boolean isOk(double mx, double my, int left, int top) {

@@ -231,7 +231,7 @@ public final class CreateUi {
     // ---- lamps -----------------------------------------------------------------------------------------------
 
     /** Lamp sprite height, sprite row on the widget sheet and width of one lamp kind's sprite cell. */
-    private static final int LAMP_SEG_H = 6, LAMP_LIT_Y = 18, LAMP_LIT_V = 18;
+    private static final int LAMP_SEG_H = 6, LAMP_LIT_Y = 18, LAMP_CELL_W = 18;
 
     public static final int LAMP_OFF = 0, LAMP_WHITE = 1, LAMP_GREEN = 2;
 
@@ -245,7 +245,7 @@ public final class CreateUi {
         // Each lamp kind owns an 18px-wide cell: a 3px left cap at u, a 12px middle at u + 3 and a
         // 3px right cap at u + 15. For example, LAMP_GREEN reads from u = 36. Kinds outside 0..4
         // index past LAMP_GLOW.
-        int u = kind * LAMP_LIT_V;
+        int u = kind * LAMP_CELL_W;
         if (kind != LAMP_OFF) g.fill(x - 1, y - 1, x + w + 1, y + LAMP_SEG_H + 1, LAMP_GLOW[kind]);
         g.blit(WIDGETS, x, y, u, LAMP_LIT_Y, 3, LAMP_SEG_H);
         // The middle is tiled in 12px pieces and the last piece is cut to fit. With w = 20, pieces
@@ -295,8 +295,8 @@ public final class CreateUi {
     public static final int PLAQUE_H = 17;
 
     /**
-     * Hit testing and tabsHeight use TAB_STEP, while tabs() places buttons 20px apart. The two
-     * must stay equal or clicks land on the wrong tab.
+     * tabs() draws and tabAt() hit-tests the buttons TAB_STEP apart, and tabsHeight sizes the
+     * column from it.
      */
     public static final int TAB_X = 231, TAB_Y = 16, TAB_STEP = 20;
 
@@ -484,14 +484,14 @@ public final class CreateUi {
         if (tabs.size() < 2) return;
         int x = left + TAB_X;
         int y = top + TAB_Y;
-        // The height is 4px top margin plus 20 per button, with 2px to spare below the last 18px
-        // button.
+        // The height is 4px top margin plus TAB_STEP per button, with 2px to spare below the last
+        // 18px button.
         int h = tabsHeight(tabs.size());
         shadow(g, x, y, 26, h);
         g.fill(x + 3, y + 3, x + 23, y + h - 3, 0xFF0E0000);
         brassFrame(g, x, y, 26, h);
         for (int i = 0; i < tabs.size(); i++) {
-            int bx = x + 4, by = y + 4 + i * 20;
+            int bx = x + 4, by = y + 4 + i * TAB_STEP;
             boolean hover = in(mx, my, bx, by, 18, 18);
             // The selected tab is always pressed in, whatever the hover state.
             Look look = i == selected ? Look.DOWN : look(hover, true, false);
@@ -626,7 +626,7 @@ public final class CreateUi {
         }
 
         private int valueAt(double mx) {
-            double f = (mx - (barX + 7)) / (double) (barW - 7);
+            double f = (mx - (barX + 7)) / (barW - 7);
             return (int) Math.round(min + Math.max(0, Math.min(1, f)) * span());
         }
 
@@ -670,7 +670,7 @@ public final class CreateUi {
         }
 
         /** Render the slider, easing the pointer toward the current value. */
-        public void render(GuiGraphics g, net.minecraft.client.gui.Font font, int mx, int my) {
+        public void render(GuiGraphics g, Font font, int mx, int my) {
             long now = System.nanoTime();
             // NaN marks the first frame; the pointer starts at the value instead of sliding in.
             if (Float.isNaN(shown)) shown = value;

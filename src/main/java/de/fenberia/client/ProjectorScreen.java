@@ -91,7 +91,7 @@ public class ProjectorScreen extends Screen {
 
     /**
      * The ship checks come before the phase, so "Not on an airship" and "Ship too big" replace
-     * even the wrapping and cloaked messages. Lamp 4 also lights the warning LED.
+     * even the wrapping and cloaked messages. LAMP_RED also lights the warning LED.
      */
     private Message message(ProjectorBlockEntity be, float pt) {
         List<Line> l = new ArrayList<>();
@@ -100,16 +100,16 @@ public class ProjectorScreen extends Screen {
             l.add(new Line("Not on an airship", YELLOW));
             l.add(new Line("Place the projector", LABEL));
             l.add(new Line("on a ship.", LABEL));
-            return new Message(3, l);
+            return new Message(CreateUi.LAMP_YELLOW, l);
         }
         if (be.isTooBig()) {
             l.add(new Line("Ship too big", RED));
             l.add(new Line("Max. " + num(CamoConfig.maxShipBlocks()) + " blocks", LABEL));
             l.add(new Line("This ship: " + num(be.getShipBlocks()), LABEL));
-            return new Message(4, l);
+            return new Message(CreateUi.LAMP_RED, l);
         }
         switch (phase) {
-            // This branch handles phase 0 and any unlisted phase. The idle checks run in order: no
+            // This branch handles OFF and any unlisted phase. The idle checks run in order: no
             // rotation, then overstress, then too slow.
             default: { // idle
                 float rpm = Math.abs(be.getSpeed());
@@ -118,36 +118,36 @@ public class ProjectorScreen extends Screen {
                     l.add(new Line("No rotation", GRAY));
                     l.add(new Line("Needs at least", LABEL));
                     l.add(new Line(min + " RPM", VALUE));
-                    return new Message(0, l);
+                    return new Message(CreateUi.LAMP_OFF, l);
                 }
                 if (be.isOverStressed()) {
                     l.add(new Line("Overstressed", RED));
                     l.add(new Line("Needs", LABEL));
                     l.add(new Line(num(Math.round(be.getStressDemand())) + " SU", VALUE));
-                    return new Message(4, l);
+                    return new Message(CreateUi.LAMP_RED, l);
                 }
                 if (rpm < min) {
                     l.add(new Line("Too slow", YELLOW));
                     l.add(new Line("Min. " + min + " RPM", LABEL));
                     l.add(new Line("Now: " + Math.round(rpm) + " RPM", VALUE));
-                    return new Message(3, l);
+                    return new Message(CreateUi.LAMP_YELLOW, l);
                 }
                 l.add(new Line("Ready", GOLD));
                 l.add(new Line("Waiting for a", LABEL));
                 l.add(new Line("redstone signal.", LABEL));
-                return new Message(0, l);
+                return new Message(CreateUi.LAMP_OFF, l);
             }
-            case 1: // wrapping
+            case ProjectorBlockEntity.WRAPPING:
                 l.add(new Line("Wrapping...", AQUA));
                 l.add(new Line("Wrap progress", LABEL));
                 // wrapProgress is a fraction, e.g. 0.456 shows as "46%".
                 l.add(new Line(Math.round(be.wrapProgress(pt) * 100) + "%", VALUE));
-                return new Message(3, l);
-            case 2: // cloaked
+                return new Message(CreateUi.LAMP_YELLOW, l);
+            case ProjectorBlockEntity.CLOAKED:
                 l.add(new Line("Cloaked", GREEN));
                 l.add(new Line("The ship is hidden.", LABEL));
-                return new Message(2, l);
-            case 3: // broken
+                return new Message(CreateUi.LAMP_GREEN, l);
+            case ProjectorBlockEntity.COOLDOWN:
                 l.add(new Line("Broken", RED));
                 l.add(new Line("Cooldown: " + be.cooldownSecondsLeft() + "s", LABEL));
                 if (!be.getBreakReason().isEmpty()) {
@@ -167,7 +167,7 @@ public class ProjectorScreen extends Screen {
                         l.add(new Line(sb.toString(), GRAY));
                     }
                 }
-                return new Message(4, l);
+                return new Message(CreateUi.LAMP_RED, l);
         }
     }
 
@@ -196,13 +196,13 @@ public class ProjectorScreen extends Screen {
         CreateUi.plaqueCentered(g, font, l + W / 2, t + 3, title.getString());
         int lx = l + 10 + 92 - 24, ly = t + 26 + 92 - 8;
         // LEDs beside the lens — left: warning, right: cloak state (blinks while wrapping)
-        if (msg.lamp() == 4)
+        if (msg.lamp() == CreateUi.LAMP_RED)
             led(g, lx, ly, 0xFFC0262B, 0xFFFF8A8A);
         long gt = be.getLevel() == null ? 0 : be.getLevel().getGameTime();
         // gt / 6 % 2 flips every 6 game ticks, so the cloak LED blinks on a 12-tick period while
         // wrapping.
-        if (phase == 2
-                || (phase == 1 && gt / 6 % 2 == 0))
+        if (phase == ProjectorBlockEntity.CLOAKED
+                || (phase == ProjectorBlockEntity.WRAPPING && gt / 6 % 2 == 0))
             led(g, lx + 8, ly, 0xFF3FD16A, 0xFFB6FFC8);
 
         CreateUi.lamp(g, l + MSG_X, t + 27, MSG_W, msg.lamp());
@@ -232,20 +232,20 @@ public class ProjectorScreen extends Screen {
         int cx = l + LENS_CX, cy = t + LENS_CY;
         int gx = cx - GLASS_R, gy = cy - GLASS_R;
         // A broken lens skips the dark glass, the fill and the glow.
-        if (phase == 3) {   // broken: the lens stays cold
+        if (phase == ProjectorBlockEntity.COOLDOWN) {   // broken: the lens stays cold
             g.blit(TEX, gx, gy, 372, 0, GLASS, GLASS, TEX_W, TEX_H);
             return;
         }
         g.blit(TEX, gx, gy, 240, 0, GLASS, GLASS, TEX_W, TEX_H);
-        float p = phase == 2 ? 1f
-                : phase == 1 ? be.wrapProgress(pt) : 0f;
+        float p = phase == ProjectorBlockEntity.CLOAKED ? 1f
+                : phase == ProjectorBlockEntity.WRAPPING ? be.wrapProgress(pt) : 0f;
         // The clamp keeps cut within 0..GLASS.
         p = Math.max(0f, Math.min(1f, p));
         // bottom-up reveal mask of the lit lens
         int cut = Math.round(GLASS * (1f - p));
         if (p > 0 && cut < GLASS)
             g.blit(TEX, gx, gy + cut, 306, cut, GLASS, GLASS - cut, TEX_W, TEX_H);
-        if (phase == 1 && p > 0 && p < 1f) {
+        if (phase == ProjectorBlockEntity.WRAPPING && p > 0 && p < 1f) {
             // glowing line at the reveal edge, clipped to the round glass
             int[][] glow = {{0, 0xFFD2FCFF}, {-1, 0x78D2FCFF}, {1, 0x3CD2FCFF}};
             for (int[] k : glow) {
@@ -255,11 +255,11 @@ public class ProjectorScreen extends Screen {
                 if (Math.abs(dy) >= GLASS_R - 1) continue;
                 // This is the half chord of the circle at the row centre, minus one. Example: dy =
                 // 0.5 gives √(1024 − 0.25) − 1 ≈ 30.
-                int half = (int) (Math.sqrt((double) GLASS_R * GLASS_R - dy * dy) - 1);
+                int half = (int) (Math.sqrt(GLASS_R * GLASS_R - dy * dy) - 1);
                 g.fill(cx - half + 1, y2, cx + half, y2 + 1, k[1]);
             }
         }
-        if (phase == 2)
+        if (phase == ProjectorBlockEntity.CLOAKED)
             g.blit(TEX, cx - GLOW / 2, cy - GLOW / 2, 240, 70, GLOW, GLOW, TEX_W, TEX_H);
     }
 

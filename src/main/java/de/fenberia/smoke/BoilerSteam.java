@@ -41,7 +41,7 @@ public final class BoilerSteam {
         if (piped > 0 && level(controller) > 0) {
             // For example, 3 piped chargers add 300 per tick; from empty the buffer hits the 4000
             // cap on the 14th tick.
-            buf[0] = Math.min(MAX_BUFFER, buf[0] + STEAM_PER_TICK * (float) piped);
+            buf[0] = Math.min(MAX_BUFFER, buf[0] + STEAM_PER_TICK * piped);
         } else {
             // Nothing piped or boiler not running: the buffer empties at once.
             buf[0] = 0;
@@ -76,8 +76,8 @@ public final class BoilerSteam {
 
             @Override
             public int getTankCapacity(int tank) {
-                // 4000 matches MAX_BUFFER, so a full buffer reads as a full tank.
-                return tank == 1 ? 4000 : original.getTankCapacity(tank);
+                // A full buffer reads as a full tank.
+                return tank == 1 ? (int) MAX_BUFFER : original.getTankCapacity(tank);
             }
 
             @Override

@@ -98,7 +98,7 @@ public class DischargerPonderRenderer implements BlockEntityRenderer<SmokeDischa
         // puff layout between frames instead of flickering.
         long salt = be.getBlockPos().asLong() * -7046029254386353131L;
         // Puff 0 is the large central one; the rest are scattered around it.
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < SPRITES; i++) {
             float px = cx + depth.x * radius * 0.5f;
             float py = cy + depth.y * radius * 0.5f;
             float pz = cz + depth.z * radius * 0.5f;
