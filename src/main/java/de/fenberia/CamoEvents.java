@@ -86,8 +86,8 @@ public final class CamoEvents {
         if (!anyActive(level) || !CamoConfig.breakOnShipDamage()) return;
         // The radius is floored at 1 so very small explosions still search a box around their
         // centre.
-        final Set<UUID> hit = new HashSet<>(shipsAt(level, event.getExplosion().center(),
-                Math.max(1.0, event.getExplosion().radius())));
+        final Set<UUID> hit = shipsAt(level, event.getExplosion().center(),
+                Math.max(1.0, event.getExplosion().radius()));
         // Any affected block that lies on a ship also counts as a hit on that ship.
         for (final BlockPos p : event.getAffectedBlocks()) {
             final UUID id = SableCompat.frameIdAt(level, p);

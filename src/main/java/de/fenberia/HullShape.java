@@ -66,7 +66,7 @@ public final class HullShape {
         this.extent = Math.sqrt(ex * ex + ey * ey + ez * ez);
         // Boundary faces times the face area h², divided by 1.5. For example, one isolated inside
         // cell at h = 0.5 gives 6·0.25/1.5 = 1.0.
-        this.area = (double) faces * h * h / 1.5;
+        this.area = faces * h * h / 1.5;
     }
 
     private float at(int i, int j, int k) {
@@ -306,10 +306,9 @@ public final class HullShape {
     public static final int CLOSE_RADIUS = 5;
 
     static BitSet fillCavities(Scan scan) {
-        int j = CLOSE_RADIUS;
         // A margin of CLOSE_RADIUS + 2 keeps every border cell at least 7 blocks from any solid,
         // so the whole border seeds the flood fill.
-        int pad = j + 2;
+        int pad = CLOSE_RADIUS + 2;
         int sx = scan.sx(), sy = scan.sy(), sz = scan.sz();
         int bx = sx + 2 * pad, by = sy + 2 * pad, bz = sz + 2 * pad;
         int n = bx * by * bz;
@@ -321,7 +320,7 @@ public final class HullShape {
             g[(z * by + y) * bx + x] = s ? 0.0 : INF;
         }
         edt3d(g, bx, by, bz);                           // g = Distanz² zum nächsten festen Block (in Block²)
-        double j2 = (double) j * j;
+        double radiusSq = (double) CLOSE_RADIUS * CLOSE_RADIUS;
         // Floodfill vom Grid-Rand über Zellen, die weiter als der Radius von festen Blöcken entfernt sind:
         // was er erreicht, gilt als außen.
         BitSet outside = new BitSet(n);
@@ -334,7 +333,7 @@ public final class HullShape {
             // A cell seeds or spreads "outside" only if it is more than CLOSE_RADIUS blocks from
             // every solid block. A tunnel whose centre stays within 5 blocks of its walls
             // therefore never counts as outside.
-            if (g[i] > j2 && !outside.get(i)) {
+            if (g[i] > radiusSq && !outside.get(i)) {
                 outside.set(i);
                 queue[tail++] = i;
             }
@@ -348,7 +347,7 @@ public final class HullShape {
                 int zz = iz + (d == 4 ? 1 : d == 5 ? -1 : 0);
                 if (xx < 0 || yy < 0 || zz < 0 || xx >= bx || yy >= by || zz >= bz) continue;
                 int ii = (zz * by + yy) * bx + xx;
-                if (!outside.get(ii) && g[ii] > j2) {
+                if (!outside.get(ii) && g[ii] > radiusSq) {
                     outside.set(ii);
                     queue[tail++] = ii;
                 }
@@ -361,7 +360,7 @@ public final class HullShape {
         BitSet filled = new BitSet(sx * sy * sz);
         for (int z = 0; z < sz; z++) for (int y = 0; y < sy; y++) for (int x = 0; x < sx; x++) {
             int i = (z * sy + y) * sx + x;
-            if (scan.solid().get(i) || g[((z + pad) * by + (y + pad)) * bx + (x + pad)] > j2) filled.set(i);
+            if (scan.solid().get(i) || g[((z + pad) * by + (y + pad)) * bx + (x + pad)] > radiusSq) filled.set(i);
         }
         return filled;
     }

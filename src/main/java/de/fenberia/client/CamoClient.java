@@ -18,7 +18,7 @@ public final class CamoClient {
 
     public static void init(ModContainer mod) {
         mod.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (modContainer, parent) -> new CamoConfigScreen(parent));
+                (modContainer, parent) -> new CamoConfigScreen(parent));
         NeoForge.EVENT_BUS.addListener(CamoClient::registerCommands);
     }
 

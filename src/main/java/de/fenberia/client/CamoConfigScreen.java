@@ -69,7 +69,7 @@ public class CamoConfigScreen extends Screen {
         /** The value as the config stores it. */
         Object value() {
             if (slider == null) return on;
-            return integer ? (Object) slider.value : (Object) (slider.value / scale);
+            return integer ? (Object) slider.value : slider.value / scale;
         }
     }
 

@@ -79,7 +79,7 @@ public final class HullMesh {
         return build(s, previous, facing, null);
     }
 
-    public static HullMesh build(HullShape s, HullShape previous, Direction facing, net.minecraft.world.phys.Vec3 origin) {
+    public static HullMesh build(HullShape s, HullShape previous, Direction facing, Vec3 origin) {
         final int nx = s.nx, ny = s.ny, nz = s.nz;
         final float[] f = s.f;
         final int cx = nx - 1, cy = ny - 1, cz = nz - 1;
@@ -210,7 +210,7 @@ public final class HullMesh {
     /**
      * Plans the per-plate landing windows and the coverage grid used by covered().
      */
-    private void planSpread(net.minecraft.world.phys.Vec3 origin) {
+    private void planSpread(Vec3 origin) {
         int nq = quads.length / 4;
         // quad centers, local coords
         float[] cxs = new float[nq], cys = new float[nq], czs = new float[nq];

@@ -75,12 +75,11 @@ public final class SmokeRegistry {
     }
 
     private static void registerCapabilities(RegisterCapabilitiesEvent event) {
-        // Registered for this type only, so the cast holds. The provider returns null on the
-        // nozzle face, leaving pipes there with no handler.
+        // The provider returns null on the nozzle face, leaving pipes there with no handler.
         event.registerBlockEntity(
             Capabilities.FluidHandler.BLOCK,
             SMOKE_DISCHARGER_BE.get(),
-            (be, side) -> ((SmokeDischargerBlockEntity) be).getInlet(side));
+            (be, side) -> be.getInlet(side));
     }
 
     public static void addToTab(CreativeModeTab.Output output) {

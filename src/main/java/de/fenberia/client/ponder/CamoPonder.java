@@ -3,7 +3,6 @@ package de.fenberia.client.ponder;
 import de.fenberia.smoke.SmokeRegistry;
 
 import net.createmod.ponder.foundation.PonderIndex;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
@@ -21,9 +20,7 @@ public final class CamoPonder {
     }
 
     private static void renderers(EntityRenderersEvent.RegisterRenderers event) {
-        // The raw BlockEntityType cast lets the renderer constructor be passed without matching
-        // generic types.
-        event.registerBlockEntityRenderer((BlockEntityType) SmokeRegistry.SMOKE_DISCHARGER_BE.get(),
+        event.registerBlockEntityRenderer(SmokeRegistry.SMOKE_DISCHARGER_BE.get(),
                 DischargerPonderRenderer::new);
     }
 }

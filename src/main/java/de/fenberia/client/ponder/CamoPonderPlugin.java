@@ -7,7 +7,6 @@ import net.createmod.ponder.api.registration.PonderPlugin;
 import net.createmod.ponder.api.registration.PonderSceneRegistrationHelper;
 import net.createmod.ponder.api.registration.PonderTagRegistrationHelper;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.ItemLike;
 
 public class CamoPonderPlugin implements PonderPlugin {
 
@@ -37,7 +36,7 @@ public class CamoPonderPlugin implements PonderPlugin {
         // Adds the tag to the index with the projector item as its icon.
         helper.registerTag(TAG)
                 .addToIndex()
-                .item((ItemLike) CreateCamouflage.PROJECTOR.get(), true, false)
+                .item(CreateCamouflage.PROJECTOR.get(), true, false)
                 .title("Camouflage")
                 .description("Hide your airships: cloaking and smoke screens")
                 .register();
